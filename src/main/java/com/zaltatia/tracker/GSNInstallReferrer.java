@@ -1,0 +1,36 @@
+package com.zaltatia.tracker;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+/**
+ * Handles the Play install referrer broadcast alone and passes the "referrer" extra to
+ * GSNReferrer; any exception is caught and logged so the receiver never crashes.
+ */
+public class GSNInstallReferrer extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) 
+	{
+		Log.i("GSNTracker 3.7", "GSNInstallReferrer onReceiver");
+		
+		try {
+            if(intent != null) {
+                // getAction() may be null, which throws here and ends in the catch below.
+                if (intent.getAction().equals("com.android.vending.INSTALL_REFERRER")) {
+
+                    Log.i("GSNTracker 3.7", "GSNInstallReferrer " + intent.getStringExtra("referrer"));
+
+                    GSNReferrer.onInstallReferrer(context, intent.getStringExtra("referrer") );
+                }
+            }
+		}
+        catch (Exception e)
+        {
+            Log.e("GSNTracker 3.7", "GSNMultiInstallReferrer Error " + e.getMessage());
+        }
+	}
+
+}
