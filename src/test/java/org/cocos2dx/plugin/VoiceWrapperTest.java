@@ -41,7 +41,7 @@ public class VoiceWrapperTest {
     private VoiceServer server;
     private Activity activity;
     private VoiceWrapper voice;
-    private MediaPlayer lastPlayer;
+    private volatile MediaPlayer lastPlayer;
 
     @Before
     public void setUp() throws Exception {
@@ -93,9 +93,9 @@ public class VoiceWrapperTest {
         }
         voice.jsCallStopAudioRecording("{\"isSend\":true,\"addInfo\":\"user7\"}");
 
-        await(() -> stored("voice_1").exists());
+        await(() -> voice.jsCallPlayLastStoredVoice() == CustomMediaRecorder.PLAY_STARTED);
         assertArrayEquals(SOUND, server.files.get("voice_1"));
-        assertEquals(CustomMediaRecorder.PLAY_STARTED, voice.jsCallPlayLastStoredVoice());
+        assertArrayEquals(SOUND, Files.readAllBytes(stored("voice_1").toPath()));
         assertTrue(lastPlayer.isPlaying());
     }
 
