@@ -175,7 +175,8 @@ public class NotifyReceiver extends BroadcastReceiver {
 							builder.setSound(Uri.parse(item.getSound()));
 						}
 					}
-					item.isUseVibration();
+					if (item.isUseVibration())
+						builder.setDefaults(Notification.DEFAULT_VIBRATE);
 					notification = builder.build();
 					notification.contentView = contentView;
 					
@@ -193,6 +194,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 		} catch (Exception e) {
 			LogE("show notification", e);
 		}
+		adapter.close();
 	}
 
 	private void setNextNotification(Context context) {

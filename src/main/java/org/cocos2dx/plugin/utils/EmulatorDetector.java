@@ -71,12 +71,12 @@ public class EmulatorDetector {
                 log("Emulator Detector Battery " + isEmu);
                 if (isEmu && EmulatorDetector.this.isEmu == false)
                     EmulatorDetector.this.isEmu = true;
-                // Unregistered after the first broadcast, because ACTION_BATTERY_CHANGED is sticky
-                // and repeats.
-                ctx.unregisterReceiver(this);
             }catch(Exception ex){
                 log("Emulator check battery " + ex.getMessage());
             }
+            // Unregistered after the first broadcast, even on failure, because ACTION_BATTERY_CHANGED
+            // is sticky and repeats.
+            ctx.unregisterReceiver(this);
             // Decremented even on failure so detection still completes.
             nCheck--;
             if (nCheck <= 0) {

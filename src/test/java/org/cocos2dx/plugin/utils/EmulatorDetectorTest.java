@@ -74,4 +74,15 @@ public class EmulatorDetectorTest {
         assertTrue(results.get(0));
         assertTrue(EmulatorDetector.isEmulator);
     }
+
+    @Test
+    public void aBatteryBroadcastWithoutTechnologyFinishesOnce() {
+        new EmulatorDetector(context, false, true, false, listener);
+        context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+        assertFalse(results.get(0));
+    }
 }
