@@ -95,7 +95,7 @@ public class CustomMediaRecorder {
     public synchronized int playAudioFile(String path) {
         if (!new File(path).isFile())
             return PLAY_NO_FILE;
-        mediaPlayerPlaying();
+        stopAudioPlay();
         player = new MediaPlayer();
         try {
             player.setDataSource(path);
@@ -104,7 +104,7 @@ public class CustomMediaRecorder {
             return PLAY_STARTED;
         } catch (Exception e) {
             Log.e(TAG, "play " + path, e);
-            mediaPlayerPlaying();
+            stopAudioPlay();
             return PLAY_FAILED;
         }
     }
@@ -113,8 +113,7 @@ public class CustomMediaRecorder {
         return lastStoredVoice == null ? PLAY_NO_FILE : playAudioFile(lastStoredVoice);
     }
 
-    // Stops what is playing.
-    public synchronized void mediaPlayerPlaying() {
+    public synchronized void stopAudioPlay() {
         if (player != null) {
             player.release();
             player = null;

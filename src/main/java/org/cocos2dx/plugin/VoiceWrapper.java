@@ -167,7 +167,7 @@ public class VoiceWrapper implements PluginListener {
     //Stop file audio vừa đọc ở local
     public void jsCallStopAudioPlay() {
         if (voiceMessage != null)
-            voiceMessage.mediaPlayerPlaying();
+            voiceMessage.stopAudioPlay();
     }
 
     //Hàm call tải file từ server xuống lưu vào máy
@@ -286,12 +286,10 @@ public class VoiceWrapper implements PluginListener {
                             strYes = "Đồng ý";
                             strNo = "Bỏ qua";
                         }
-                        AlertDialog.Builder builder1;
+                        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, android.R.style.Theme_Material_Dialog_Alert);
 
-                        builder1 = new AlertDialog.Builder(mContext, android.R.style.Theme_Material_Dialog_Alert);
-
-                        builder1.setTitle(title);
-                        builder1.setMessage(content)
+                        builder.setTitle(title);
+                        builder.setMessage(content)
                                 .setCancelable(false)
                                 .setNegativeButton(strNo, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
@@ -309,7 +307,7 @@ public class VoiceWrapper implements PluginListener {
                                 });
 
                         Log.i("Plugin Voice Message", "request done");
-                        AlertDialog alertMessage = builder1.create();
+                        AlertDialog alertMessage = builder.create();
                         alertMessage.show();
                     }
                 });
