@@ -89,7 +89,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 	}
 	
 	@SuppressLint("NewApi")
-	private void createNotificationChannel(Context zp){
+	private void createNotificationChannel(Context context){
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			CharSequence name = "ZingPlay";
 			String description = "ZingPlay games notification";
@@ -100,7 +100,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 			channel.setDescription(description);
 			// Register the channel with the system; you can't change the importance
 			// or other notification behaviors after this
-			NotificationManager notificationManager = zp.getSystemService(NotificationManager.class);
+			NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
 			notificationManager.createNotificationChannel(channel);
 		}
 	}
@@ -164,8 +164,6 @@ public class NotifyReceiver extends BroadcastReceiver {
 				        builder.setChannelId(NOTI_CHANNEL_ID);
 				    }
 					
-					Notification notification;
-
 					String sound = item.getSound();
 					if (sound != null && !sound.equalsIgnoreCase("")) {
 						if (sound.equalsIgnoreCase("default")) {
@@ -177,7 +175,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 					}
 					if (item.isUseVibration())
 						builder.setDefaults(Notification.DEFAULT_VIBRATE);
-					notification = builder.build();
+					Notification notification = builder.build();
 					notification.contentView = contentView;
 					
 					NotificationManager notificationManager = (NotificationManager) context
@@ -260,14 +258,14 @@ public class NotifyReceiver extends BroadcastReceiver {
 	private static final String PREF_KEY_NEXT_NOTIFICATION_ID = "next_notification_id";
 	public static void saveNextNotificationPref(Context context, long id) {
 		SharedPreferences settings = context.getSharedPreferences(
-				PREF_FILE_NAME, 0);
+				PREF_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong(PREF_KEY_NEXT_NOTIFICATION_ID, id);
 		editor.commit();
 	}
 	private long loadNextAlarmPref(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(
-				PREF_FILE_NAME, 0);
+				PREF_FILE_NAME, Context.MODE_PRIVATE);
 		return settings.getLong(PREF_KEY_NEXT_NOTIFICATION_ID, 0);
 	}
 }
