@@ -78,7 +78,7 @@ public class FrameworkActivity extends Cocos2dxActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             PlatformWrapper.setNotificationsExtraData((String)extras.get("extraData"));
-            Log.i("cocos2dxActivity", "extraData = " + (String)extras.get("extraData"));
+            Log.i("cocos2dxActivity", "extraData = " + extras.get("extraData"));
             // Clearing the extra keeps a later resume with the same intent from delivering the
             // same notification data twice.
             getIntent().putExtra("extraData", "");
@@ -193,7 +193,7 @@ public class FrameworkActivity extends Cocos2dxActivity {
             }
         }
 
-        SharedPreferences settings = getSharedPreferences("fb_tracking", 0);
+        SharedPreferences settings = getSharedPreferences("fb_tracking", Context.MODE_PRIVATE);
         String savedSource = settings.getString("sourceFB", "");
         // A saved source means the deferred link was already resolved once, so the network fetch
         // is skipped and the stored value is resent on every launch.
@@ -224,7 +224,7 @@ public class FrameworkActivity extends Cocos2dxActivity {
                                     // instance, so it depends on setMainActivity having run before
                                     // the fetch completes.
                                     PlatformWrapper.sendTrackingSourceFB(getMainActivity());
-                                    SharedPreferences settings = getMainActivity().getSharedPreferences("fb_tracking", 0);
+                                    SharedPreferences settings = getMainActivity().getSharedPreferences("fb_tracking", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = settings.edit();
                                     editor.putString("sourceFB", PlatformWrapper.sourceFB);
                                     editor.commit();
