@@ -14,14 +14,14 @@ public class GSNInstallReferrer extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) 
 	{
-		Log.i("GSNTracker 3.7", "GSNInstallReferrer onReceiver");
+		Log.i(GSNTracker.TAG, "GSNInstallReferrer onReceiver");
 		
 		try {
             if(intent != null) {
                 // getAction() may be null, which throws here and ends in the catch below.
                 if (intent.getAction().equals("com.android.vending.INSTALL_REFERRER")) {
 
-                    Log.i("GSNTracker 3.7", "GSNInstallReferrer " + intent.getStringExtra("referrer"));
+                    Log.i(GSNTracker.TAG, "GSNInstallReferrer " + intent.getStringExtra("referrer"));
 
                     GSNReferrer.onInstallReferrer(context, intent.getStringExtra("referrer") );
                 }
@@ -29,7 +29,7 @@ public class GSNInstallReferrer extends BroadcastReceiver {
 		}
         catch (Exception e)
         {
-            Log.e("GSNTracker 3.7", "GSNMultiInstallReferrer Error " + e.getMessage());
+            Log.e(GSNTracker.TAG, "GSNMultiInstallReferrer Error " + e.getMessage());
         }
 	}
 

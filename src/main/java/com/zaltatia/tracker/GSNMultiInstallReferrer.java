@@ -13,7 +13,7 @@ public class GSNMultiInstallReferrer extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		Log.i("GSNTracker 3.7", "GSNMultiInstallReferrer onReceiver");
+		Log.i(GSNTracker.TAG, "GSNMultiInstallReferrer onReceiver");
 
 		// Starts empty so a null intent or missing extra still gives a non-null string for
 		// indexOf.
@@ -28,7 +28,7 @@ public class GSNMultiInstallReferrer extends BroadcastReceiver {
 		// Referrers without "tracker=gsn" are shared with the app's other receivers; GSN referrers
 		// are not forwarded.
 		if(referrer.indexOf("tracker=gsn") == -1) {
-            Log.i("GSNTracker 3.7", "source from other");
+            Log.i(GSNTracker.TAG, "source from other");
 
             // forward the broadcast to the other install referrer receivers of this package
             List<ResolveInfo> ril = context.getPackageManager().queryBroadcastReceivers(
@@ -39,22 +39,22 @@ public class GSNMultiInstallReferrer extends BroadcastReceiver {
                 // Only this package's receivers for the same action are called, and this class is
                 // skipped so it never calls itself.
                 if(ri.activityInfo.packageName.equals(context.getPackageName()) && "com.android.vending.INSTALL_REFERRER".equals(action) && !getClass().getName().equals(ri.activityInfo.name)) {
-                    Log.i("GSNTracker 3.7","broadcast onReceive: class: " + ri.activityInfo.name);
+                    Log.i(GSNTracker.TAG,"broadcast onReceive: class: " + ri.activityInfo.name);
 
                     try {
-                        Class<?> broadcastReceiver = Class.forName(ri.activityInfo.name);
+                        Class<?> receiverClass = Class.forName(ri.activityInfo.name);
                         // Each receiver is built with its no-arg constructor; a failure is logged
                         // and the loop moves on.
-                        Object receiver = broadcastReceiver.newInstance();
-                        ((BroadcastReceiver) receiver).onReceive(context, intent);
+                        BroadcastReceiver receiver = (BroadcastReceiver) receiverClass.newInstance();
+                        receiver.onReceive(context, intent);
                     } catch (Throwable ex) {
-                        Log.e("GSNTracker 3.7", "error in BroadcastReceiver " + ri.activityInfo.name, ex);
+                        Log.e(GSNTracker.TAG, "error in BroadcastReceiver " + ri.activityInfo.name, ex);
                     }
                 }
             }
         }
         else {
-            Log.i("GSNTracker 3.7", "source from gsn");
+            Log.i(GSNTracker.TAG, "source from gsn");
         }
 
         // The referrer is recorded in both branches, after any forwarding.
@@ -62,7 +62,7 @@ public class GSNMultiInstallReferrer extends BroadcastReceiver {
             if(intent != null) {
                 if (intent.getAction().equals("com.android.vending.INSTALL_REFERRER")) {
 
-                    Log.i("GSNTracker 3.7", "GSNMultiInstallReferrer " + referrer);
+                    Log.i(GSNTracker.TAG, "GSNMultiInstallReferrer " + referrer);
 
                     GSNReferrer.onInstallReferrer(context, referrer);
                 }
@@ -70,7 +70,7 @@ public class GSNMultiInstallReferrer extends BroadcastReceiver {
         }
         catch (Exception e)
         {
-            Log.i("GSNTracker 3.7", "GSNMultiInstallReferrer Error " + e.getMessage());
+            Log.i(GSNTracker.TAG, "GSNMultiInstallReferrer Error " + e.getMessage());
         }
 	}
 
